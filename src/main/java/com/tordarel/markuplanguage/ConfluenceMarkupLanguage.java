@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.mylyn.wikitext.confluence.ConfluenceLanguage;
+import org.eclipse.mylyn.wikitext.confluence.internal.phrase.HyperlinkPhraseModifier;
 import org.eclipse.mylyn.wikitext.parser.DocumentBuilder;
 import org.eclipse.mylyn.wikitext.parser.markup.AbstractMarkupLanguage;
 import org.eclipse.mylyn.wikitext.parser.markup.Block;
@@ -113,7 +114,7 @@ public class ConfluenceMarkupLanguage extends ConfluenceLanguage {
 		 * whitespace or one of the listed punctuation characters
 		 */
 		phraseModifierSyntax.beginGroup(GROUP_START, 0);
-		phraseModifierSyntax.add(new HyperlinkPhraseModifier());
+		phraseModifierSyntax.add(new HyperlinkPhraseModifier(isParseRelativeLinks()));
 		phraseModifierSyntax.add(new SimpleWrappedPhraseModifier("*", DocumentBuilder.SpanType.STRONG, true));
 		phraseModifierSyntax.add(new EmphasisPhraseModifier());
 		phraseModifierSyntax.add(new SimpleWrappedPhraseModifier("??", DocumentBuilder.SpanType.CITATION, true));

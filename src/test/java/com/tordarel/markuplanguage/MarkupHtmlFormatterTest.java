@@ -1,0 +1,35 @@
+package com.tordarel.markuplanguage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class MarkupHtmlFormatterTest {
+
+	@Test
+	public void fragmentMarksMailtoLinks() {
+		MarkupHtmlFormatter formatter = new MarkupHtmlFormatter();
+		assertEquals("<p>a <strong>b</strong></p>", formatter.getHtmlFragment("a *b*"));
+		assertFalse(formatter.isMailtoIconUsed());
+		assertEquals("<p><a href=\"mailto:a@b.c\" class=\"mailto\">a@b.c</a> "
+				+ "<a href=\"mailto:a@b.c\" class=\"mailto\">me</a></p>",
+				formatter.getHtmlFragment("[mailto:a@b.c] [me|mailto:a@b.c]"));
+		assertTrue(formatter.isMailtoIconUsed());
+	}
+
+	@Test
+	public void linksThatCannotBeFollowedAreRewritten() {
+		assertEquals("<p><a href=\"#id\">e</a> <a href=\"#\">x</a> <a href=\"#\">n</a> <a href=\"#\">f</a>"
+				+ " <a href=\"#\">v</a> <a href=\"#\">o</a> <a href=\"http://h\">h</a></p>",
+				new MarkupHtmlFormatter().getHtmlFragment("[e|element://id] [x|element://id:x] [n|navigator://z]"
+						+ " [f|file://z] [v|view://z] [o|open://z] [h|http://h]"));
+	}
+
+	@Test
+	public void emptyLinesAreRestored() {
+		assertEquals("<p>a</p><p><br/><br/>b</p>", new MarkupHtmlFormatter().getHtmlFragment("a\n\n\n\nb"));
+	}
+
+}
