@@ -25,14 +25,12 @@ public class ExcludedReplacementBlock extends Block {
 
 	@Override
 	public int processLineContent(String line, int offset) {
-		int end = line.length();
 		int lOffset = offset;
 		// First line: the matcher comes from canStart, and group 2 is the text after the opening
 		// tag. The closing search starts there, so "{code}x{code}" closes on its own line.
 		if (blockLineCount == 0) {
 			matcher.group(1);
 			lOffset = matcher.start(2);
-			end = lOffset;
 			builder.characters("\n");
 		}
 		builder.characters(line);
@@ -43,9 +41,8 @@ public class ExcludedReplacementBlock extends Block {
 		}
 		blockLineCount++;
 		
-		// -1 means the line is consumed. A positive offset only occurs on an open first line with
-		// text after the tag.
-		return end == line.length() || end == 0 || isClosed() ? -1 : end;
+		// -1 means the line is consumed: it has been copied whole, text after the tag included.
+		return -1;
 	}
 
 	public int findCloseOffset(String line, int lineOffset) {

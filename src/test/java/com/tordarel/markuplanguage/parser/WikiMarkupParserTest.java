@@ -82,6 +82,13 @@ public class WikiMarkupParserTest {
 	}
 
 	@Test
+	public void macroWithTextOnItsOpeningLineIsCopiedThroughItsClosingLine() {
+		assertEquals("text \n 0|text {panel:title=T}body 0|text \n 0|text *more* 0|text \n 0"
+				+ "|text {panel} 0|block 1|text after  0|text x 1",
+				text("{panel:title=T}body\n*more*\n{panel}\nafter *x*\n"));
+	}
+
+	@Test
 	public void phrasesStartOnlyAtBoundariesAndRulesStayText() {
 		assertEquals("block 1|text snake_case_name 0", text("snake_case_name"));
 		assertEquals("block 1|text a  0|text ---- 0|text  b 0", text("a ---- b"));
