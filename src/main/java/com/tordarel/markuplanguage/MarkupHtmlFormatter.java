@@ -48,6 +48,8 @@ public class MarkupHtmlFormatter {
 		if (markup != null) {
 			// Clearing the shared writer makes each result hold only this call's output.
 			writer.getBuffer().setLength(0);
+			// Empty lines left over at the end of the previous markup belong to no paragraph here.
+			emptyLineCount = 0;
 			parser.setBuilder(builder);
 			// false parses without a document wrapper, producing only a fragment.
 			parser.parse(markup, false);    

@@ -28,8 +28,11 @@ public class MarkupHtmlFormatterTest {
 	}
 
 	@Test
-	public void emptyLinesAreRestored() {
-		assertEquals("<p>a</p><p><br/><br/>b</p>", new MarkupHtmlFormatter().getHtmlFragment("a\n\n\n\nb"));
+	public void emptyLinesAreRestoredWithinOneMarkupOnly() {
+		MarkupHtmlFormatter formatter = new MarkupHtmlFormatter();
+		assertEquals("<p>a</p><p><br/><br/>b</p>", formatter.getHtmlFragment("a\n\n\n\nb"));
+		assertEquals("<p>a</p>", formatter.getHtmlFragment("a\n\n\n"));
+		assertEquals("<p>b</p>", formatter.getHtmlFragment("b"));
 	}
 
 }
