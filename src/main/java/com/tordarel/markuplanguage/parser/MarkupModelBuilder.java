@@ -10,9 +10,13 @@ import com.tordarel.markuplanguage.model.NumberedListBlock;
 import com.tordarel.markuplanguage.model.PreformattedBlock;
 import com.tordarel.markuplanguage.model.TextElement;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 import org.eclipse.mylyn.wikitext.parser.Attributes;
 import org.eclipse.mylyn.wikitext.parser.DocumentBuilder;
 import org.eclipse.mylyn.wikitext.parser.LinkAttributes;
+import org.eclipse.mylyn.wikitext.parser.builder.EntityReferences;
 
 public class MarkupModelBuilder extends DocumentBuilder {
 
@@ -28,6 +32,11 @@ public class MarkupModelBuilder extends DocumentBuilder {
 	 * Open spans, counted for every beginSpan including links, so it stays balanced with endSpan.
 	 */
 	private int spanDepth = 0;
+	/**
+	 * Style bits inside each open span, innermost first. A heading or text styled in place by a
+	 * span keeps its bits after the span ends, so new elements take their bits from here.
+	 */
+	private final Deque<Integer> openSpanStyleBits = new ArrayDeque<>();
 
 	@Override
 	public void acronym(String text, String definition) {
@@ -74,7 +83,7 @@ public class MarkupModelBuilder extends DocumentBuilder {
 			LinkAttributes linkAttributes = (LinkAttributes) attributes;			
 			LinkElement linkElement = new LinkElement(currentElement, linkAttributes.getHref());
 			currentElement = linkElement;			
-			//append style bits which we have inherited from parent			
+			//append style bits of the open spans
 			inheritStyleBits(linkElement);			
 		} else {
 			//create new wrapper text element in case of:
@@ -108,6 +117,7 @@ public class MarkupModelBuilder extends DocumentBuilder {
 			}
 
 		}
+		openSpanStyleBits.push(((TextElement) currentElement).getStyleBits());
 		spanDepth++;
 	}
 
@@ -129,6 +139,7 @@ public class MarkupModelBuilder extends DocumentBuilder {
 	@Override
 	public void endSpan() {
 		spanDepth--;
+		openSpanStyleBits.pop();
 		// Headings are closed only by endHeading. Otherwise the element is closed when the
 		// outermost span ends, or when a text nested in text ends.
 		if (!(currentElement instanceof HeadElement) && //if we have end of heading we should end it immediately
@@ -140,7 +151,9 @@ public class MarkupModelBuilder extends DocumentBuilder {
 	@Override
 	public void entityReference(String entity) {
 		logWarning("entityReference");
-		characters(entity);
+		// The character that the entity stands for; an unknown entity stays as written.
+		String equivalent = EntityReferences.instance().equivalentString(entity);
+		characters(equivalent == null ? "&" + entity + ";" : equivalent);
 	}
 
 	public MarkupModel getModel() {
@@ -217,7 +230,7 @@ public class MarkupModelBuilder extends DocumentBuilder {
 	}
 
 	/**
-	 * Creates TextElement for currentElement, inherits the parent's style bits and sets it as new currentElement.
+	 * Creates TextElement for currentElement, inherits the open spans' style bits and sets it as new currentElement.
 	 * 
 	 * @return new TextElement which is child of the previous currentElement and is the new currentElement.
 	 */
@@ -225,15 +238,14 @@ public class MarkupModelBuilder extends DocumentBuilder {
 		// Not attached to the tree until endElement.
 		TextElement textElement = new TextElement(currentElement);
 		currentElement = textElement;
-		//append style bits which we have inherited from parent
+		//append style bits of the open spans
 		inheritStyleBits(textElement);
 		return textElement;
 	}
 
-	private static void inheritStyleBits(TextElement element) {
-		MarkupModel parent = element.getParent();
-		if (parent instanceof TextElement) {
-			element.appendStyleBits(((TextElement)parent).getStyleBits());
+	private void inheritStyleBits(TextElement element) {
+		if (!openSpanStyleBits.isEmpty()) {
+			element.appendStyleBits(openSpanStyleBits.peek());
 		}
 	}
 
@@ -259,23 +271,27 @@ public class MarkupModelBuilder extends DocumentBuilder {
 	}
 
 	/**
-	 * Returns true if specified element is instance of TextElement and its text is empty.
+	 * Returns true if specified element is instance of TextElement, its text is empty and it has no
+	 * children, such as a link closed before any text, that its text would then follow.
 	 * 
 	 * @param element {@link MarkupModel}
 	 * @return {@link Boolean}
 	 */
 	private static boolean isEmptyText(MarkupModel element) {
-		return element instanceof TextElement && isEmpty(((TextElement)element).getText());
+		return element instanceof TextElement && isEmpty(((TextElement)element).getText())
+				&& element.getChildren().isEmpty();
 	}
 
 	/**
-	 * Returns true if specified element is instance of HeadElement and its text is empty.
+	 * Returns true if specified element is instance of HeadElement, its text is empty and it has no
+	 * children.
 	 * 
 	 * @param element {@link MarkupModel}
 	 * @return {@link Boolean}
 	 */
 	private static boolean isEmptyHead(MarkupModel element) {
-		return element instanceof HeadElement && isEmpty(((HeadElement)element).getText());
+		return element instanceof HeadElement && isEmpty(((HeadElement)element).getText())
+				&& element.getChildren().isEmpty();
 	}
 
 	private static boolean isInPreformattedBlock(MarkupModel element) {

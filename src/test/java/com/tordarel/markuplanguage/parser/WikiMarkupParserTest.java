@@ -62,12 +62,14 @@ public class WikiMarkupParserTest {
 	public void visitorWalksEachNodeBeforeItsChildren() {
 		assertEquals("block 1|text a  0|text b  1|text c 3|text  d 0",
 				text("a *b _c_* d"));
+		assertEquals("head 1 null|link http://x l 0|text  y 0", text("h1. [l|http://x] y"));
 	}
 
 	@Test
 	public void styleBitsAndLinkKinds() {
 		assertEquals("block 1|text u 8|text   0|text d 4|text   0|text m 16|text   0|text c 2",
 				text("+u+ -d- {{m}} ??c??"));
+		assertEquals("head 1 a|text  b 0|block 1|text a 3|text  b 1", text("h1. *a* b\n\n*_a_ b*"));
 		assertEquals("block 1|link mailto:a@b.c mailto:a@b.c 0|text   0|link element://id e 0"
 				+ "|text   0|link #anchor anchor 0|text   0|link http://x b 1",
 				text("[mailto:a@b.c] [e|element://id] [#anchor] [*b*|http://x]"));
