@@ -128,7 +128,17 @@ public class MarkupHtmlFormatter {
 					lineBreak();
 					emptyLineCount--;
 				}
+			} else {
+				// empty lines before another block are dropped, so no later paragraph gets them
+				emptyLineCount = 0;
 			}
+		}
+
+		@Override
+		public void beginHeading(int level, Attributes attributes) {
+			// empty lines before a heading are dropped as well
+			emptyLineCount = 0;
+			super.beginHeading(level, attributes);
 		}
 	}
 }

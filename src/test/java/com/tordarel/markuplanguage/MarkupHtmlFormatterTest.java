@@ -33,6 +33,8 @@ public class MarkupHtmlFormatterTest {
 		assertEquals("<p>a</p><p><br/><br/>b</p>", formatter.getHtmlFragment("a\n\n\n\nb"));
 		assertEquals("<p>a</p>", formatter.getHtmlFragment("a\n\n\n"));
 		assertEquals("<p>b</p>", formatter.getHtmlFragment("b"));
+		assertEquals("<p>a</p><ul><li>x</li></ul><p>b</p><h1 id=\"T\">T</h1><p>c</p>",
+				formatter.getHtmlFragment("a\n\n\n* x\n\nb\n\n\nh1. T\nc"));
 	}
 
 }
