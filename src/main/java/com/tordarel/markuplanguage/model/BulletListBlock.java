@@ -13,7 +13,7 @@ public class BulletListBlock extends Block {
 	}
 
 	@Override
-	protected void acceptVivitor(MarkupModelVisitor visitor) {
+	protected void acceptVisitor(MarkupModelVisitor visitor) {
 		visitor.visit(this);
 	}
 

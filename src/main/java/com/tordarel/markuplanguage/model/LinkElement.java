@@ -29,7 +29,7 @@ public class LinkElement extends TextElement {
 	}
 
 	@Override
-	protected void acceptVivitor(MarkupModelVisitor visitor) {
+	protected void acceptVisitor(MarkupModelVisitor visitor) {
 		visitor.visit(this);
 	}
 

@@ -17,7 +17,7 @@ public class ListElement extends MarkupModel {
 	}
 
 	@Override
-	protected void acceptVivitor(MarkupModelVisitor visitor) {
+	protected void acceptVisitor(MarkupModelVisitor visitor) {
 		visitor.visit(this);
 	}
 

@@ -32,14 +32,14 @@ public class MarkupModel {
 	 * Pre-order walk: this node first, then each child subtree in the order children were added.
 	 */
 	public void accept(MarkupModelVisitor visitor) {
-		acceptVivitor(visitor);
+		acceptVisitor(visitor);
 		for (MarkupModel element : getChildren()) {
 			element.accept(visitor);
 		}
 	}
 
 	//it has to call methods of visitor to do correct mapping
-	protected void acceptVivitor(MarkupModelVisitor visitor) {
+	protected void acceptVisitor(MarkupModelVisitor visitor) {
 		//does nothing as it's root element
 	}
 

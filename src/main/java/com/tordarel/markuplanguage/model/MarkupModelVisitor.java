@@ -1,7 +1,7 @@
 package com.tordarel.markuplanguage.model;
 
 /**
- * Each node type overrides acceptVivitor to call its own overload; the root calls none.
+ * Each node type overrides acceptVisitor to call its own overload; the root calls none.
  */
 public interface MarkupModelVisitor {
 

@@ -10,7 +10,7 @@ public class NumberedListBlock extends Block {
 	 * Overridden so visitors get this overload rather than visit(Block).
 	 */
 	@Override
-	protected void acceptVivitor(MarkupModelVisitor visitor) {
+	protected void acceptVisitor(MarkupModelVisitor visitor) {
 		visitor.visit(this);
 	}
 

@@ -7,7 +7,7 @@ public class PreformattedBlock extends Block {
 	}
 
 	@Override
-	protected void acceptVivitor(MarkupModelVisitor visitor) {
+	protected void acceptVisitor(MarkupModelVisitor visitor) {
 		// Overridden so visitors get this overload rather than visit(Block).
 		visitor.visit(this);
 	}

@@ -31,7 +31,7 @@ public class TextElement extends MarkupModel {
 	}
 
 	@Override
-	protected void acceptVivitor(MarkupModelVisitor visitor) {
+	protected void acceptVisitor(MarkupModelVisitor visitor) {
 		visitor.visit(this);
 	}
 
