@@ -37,16 +37,16 @@ public class ConfluenceMarkupLanguage extends ConfluenceLanguage {
 	private static final String GROUP_END = ")(?=\\W|$)";
 	
 	// block macro patterns, e.g. {panel:title=x} ... {panel}
-	private static final String EMPHASIS_START_PREFIX = "\\s*\\{";
-	private static final String EMPHASIS_END_SUFFIX = "\\})(.*)";
+	private static final String MACRO_START_PREFIX = "\\s*\\{";
+	private static final String MACRO_END_SUFFIX = "\\})(.*)";
 
-	private static final String EMPHASIS_END_PREFIX = "\\s*(\\{";
+	private static final String MACRO_END_PREFIX = "\\s*(\\{";
 	/**
 	 * Group 1 captures optional macro parameters and group 2 the text after the closing brace,
 	 * e.g. "{panel:title=x}body" gives "title=x" and "body"; ExcludedReplacementBlock reads
 	 * start(2).
 	 */
-	private static final String EMPHASIS_START_SUFFIX = "(?::([^\\}]*))?\\}(.*)";
+	private static final String MACRO_START_SUFFIX = "(?::([^\\}]*))?\\}(.*)";
 	
 	// table patterns
 	private static final String TABLE_START = "(\\|\\s*(.*)?(\\|\\s*$))";
@@ -68,22 +68,22 @@ public class ConfluenceMarkupLanguage extends ConfluenceLanguage {
 		// most one key matches a line and the unordered HashMap iteration cannot change the
 		// result.
 		excludedBlockRules.put(TABLE_START, TABLE_END);
-		excludedBlockRules.put(EMPHASIS_START_PREFIX + QUOTE_BLOCK + EMPHASIS_START_SUFFIX, 
-				EMPHASIS_END_PREFIX + QUOTE_BLOCK + EMPHASIS_END_SUFFIX);
-		excludedBlockRules.put(EMPHASIS_START_PREFIX + CODE_BLOCK + EMPHASIS_START_SUFFIX, 
-				EMPHASIS_END_PREFIX + CODE_BLOCK + EMPHASIS_END_SUFFIX);
-		excludedBlockRules.put(EMPHASIS_START_PREFIX + COLOR_BLOCK + EMPHASIS_START_SUFFIX, 
-				EMPHASIS_END_PREFIX + COLOR_BLOCK + EMPHASIS_END_SUFFIX);
-		excludedBlockRules.put(EMPHASIS_START_PREFIX + PANEL_BLOCK + EMPHASIS_START_SUFFIX, 
-				EMPHASIS_END_PREFIX + PANEL_BLOCK + EMPHASIS_END_SUFFIX);
-		excludedBlockRules.put(EMPHASIS_START_PREFIX + NOTE_BLOCK + EMPHASIS_START_SUFFIX, 
-				EMPHASIS_END_PREFIX + NOTE_BLOCK + EMPHASIS_END_SUFFIX);
-		excludedBlockRules.put(EMPHASIS_START_PREFIX + INFO_BLOCK + EMPHASIS_START_SUFFIX, 
-				EMPHASIS_END_PREFIX + INFO_BLOCK + EMPHASIS_END_SUFFIX);
-		excludedBlockRules.put(EMPHASIS_START_PREFIX + WARNING_BLOCK + EMPHASIS_START_SUFFIX, 
-				EMPHASIS_END_PREFIX + WARNING_BLOCK + EMPHASIS_END_SUFFIX);
-		excludedBlockRules.put(EMPHASIS_START_PREFIX + TIP_BLOCK + EMPHASIS_START_SUFFIX, 
-				EMPHASIS_END_PREFIX + TIP_BLOCK + EMPHASIS_END_SUFFIX);
+		excludedBlockRules.put(MACRO_START_PREFIX + QUOTE_BLOCK + MACRO_START_SUFFIX, 
+				MACRO_END_PREFIX + QUOTE_BLOCK + MACRO_END_SUFFIX);
+		excludedBlockRules.put(MACRO_START_PREFIX + CODE_BLOCK + MACRO_START_SUFFIX, 
+				MACRO_END_PREFIX + CODE_BLOCK + MACRO_END_SUFFIX);
+		excludedBlockRules.put(MACRO_START_PREFIX + COLOR_BLOCK + MACRO_START_SUFFIX, 
+				MACRO_END_PREFIX + COLOR_BLOCK + MACRO_END_SUFFIX);
+		excludedBlockRules.put(MACRO_START_PREFIX + PANEL_BLOCK + MACRO_START_SUFFIX, 
+				MACRO_END_PREFIX + PANEL_BLOCK + MACRO_END_SUFFIX);
+		excludedBlockRules.put(MACRO_START_PREFIX + NOTE_BLOCK + MACRO_START_SUFFIX, 
+				MACRO_END_PREFIX + NOTE_BLOCK + MACRO_END_SUFFIX);
+		excludedBlockRules.put(MACRO_START_PREFIX + INFO_BLOCK + MACRO_START_SUFFIX, 
+				MACRO_END_PREFIX + INFO_BLOCK + MACRO_END_SUFFIX);
+		excludedBlockRules.put(MACRO_START_PREFIX + WARNING_BLOCK + MACRO_START_SUFFIX, 
+				MACRO_END_PREFIX + WARNING_BLOCK + MACRO_END_SUFFIX);
+		excludedBlockRules.put(MACRO_START_PREFIX + TIP_BLOCK + MACRO_START_SUFFIX, 
+				MACRO_END_PREFIX + TIP_BLOCK + MACRO_END_SUFFIX);
 
 	}
 
@@ -142,11 +142,11 @@ public class ConfluenceMarkupLanguage extends ConfluenceLanguage {
 			// String.matches requires the whole remaining line to match.
 			if (line.matches(entry.getKey())) {
 				// We found a modified markup syntax
-				ExcludedReplacementBlock godBlock = new ExcludedReplacementBlock(entry.getKey(), entry.getValue());
+				ExcludedReplacementBlock replacementBlock = new ExcludedReplacementBlock(entry.getKey(), entry.getValue());
 				// canStart also stores the matcher that processLineContent reads on the first
 				// line.
-				if (godBlock.canStart(line, 0)) {
-					return godBlock;
+				if (replacementBlock.canStart(line, 0)) {
+					return replacementBlock;
 				}
 			}
 		}	
