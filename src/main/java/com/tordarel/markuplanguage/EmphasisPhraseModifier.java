@@ -20,7 +20,7 @@ public class EmphasisPhraseModifier extends PatternBasedElement {
 			builder.beginSpan(DocumentBuilder.SpanType.EMPHASIS, new Attributes());
 			// Content is parsed as markup again at its own offset, so other modifiers work inside
 			// emphasis.
-			getMarkupLanguage().emitMarkupLine(parser, state, start(1), group(1), 0);
+			getMarkupLanguage().emitMarkupLine(parser, state, start(CONTENT_GROUP), group(CONTENT_GROUP), 0);
 			builder.endSpan();
 		}
 		
