@@ -29,7 +29,6 @@ public class ExcludedReplacementBlock extends Block {
 		// First line: the matcher comes from canStart, and group 2 is the text after the opening
 		// tag. The closing search starts there, so "{code}x{code}" closes on its own line.
 		if (blockLineCount == 0) {
-			matcher.group(1);
 			lOffset = matcher.start(2);
 			builder.characters("\n");
 		}
